@@ -74,7 +74,7 @@ public class Utils {
             return null;
         }
         if (location.getErrorCode() == 0) {
-            return new MyLocation(formatUTC(location.getTime(), "yyyy-MM-dd HH:mm:ss"), "G", location.getLongitude(), location.getLatitude(), (int) location.getSpeed(), (int) location.getSpeed(), (int) location.getBearing(), MyApplication.myBattery, location.getLocationType());
+            return new MyLocation(formatUTC(location.getTime(), "yyyy-MM-dd HH:mm:ss"), "G", location.getLongitude(), location.getLatitude(), (int) location.getSpeed(), (int) location.getBearing(), (int) location.getAccuracy(), MyApplication.myBattery, location.getLocationType());
         }
         else {
             return new MyLocation(formatUTC(location.getTime(), "yyyy-MM-dd HH:mm:ss"), "G", 0, 0, 0, 0, 0, MyApplication.myBattery, location.getErrorCode());

@@ -78,6 +78,7 @@ public class OfflineStateSetAsyncTask extends AsyncTask<Object, Integer, JSONObj
             int R = jsonObject.getInt("R");
             if (R >= 0) {
                 L.i("离线日志上传","成功:"+mYear+"-"+mMonth+"-"+mDay+"  "+mState);
+                iPostExecuteListener.onPostExecute();
             } else if (R == -1) {//操作失败
                 T.showLong(mContext, "操作失败！");
             } else if (R == -2) {//登陆失败 跳转到登陆页面

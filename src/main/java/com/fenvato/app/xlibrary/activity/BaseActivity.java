@@ -17,6 +17,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initUI();
+      }
+
+      // 初始化界面，由子类实现
+      protected void initUI() {
       }
 
       // 返回，关闭当前页面
