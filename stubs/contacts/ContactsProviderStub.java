@@ -1,8 +1,8 @@
 /*
  * STAND-IN, not Android's contacts provider, which Robolectric lacks. A plain ContentProvider over SQLite
  * under the authority com.android.contacts with only what ContractHelper calls: groups (query, insert,
- * update, delete by id), raw_contacts (insert, query, delete by id with its data rows), data (insert) and
- * data/phones/filter/NUMBER. Tests register it with Robolectric.setupContentProvider.
+ * update, delete by id), raw_contacts (insert, query, delete by id with its data rows), data (insert, and
+ * query for the tests) and data/phones/filter/NUMBER. Tests register it with Robolectric.setupContentProvider.
  */
 package contacts;
 
@@ -58,6 +58,8 @@ public class ContactsProviderStub extends ContentProvider {
                 return db.query("groups", projection, selection, selectionArgs, null, null, sortOrder);
             case RAW_CONTACTS:
                 return db.query("raw_contacts", projection, selection, selectionArgs, null, null, sortOrder);
+            case DATA:
+                return db.query("data", projection, selection, selectionArgs, null, null, sortOrder);
             case PHONE_FILTER:
                 return db.query("data", projection, "mimetype=? AND data1=?",
                         new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, uri.getLastPathSegment()},
