@@ -2,6 +2,7 @@ package com.fenvato.app.xlibrary.activity;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.fenvato.app.xlibrary.L;
@@ -15,14 +16,17 @@ import com.google.zxing.qrcode.QRCodeReader;
 /**
  * 扫描二维码：相机预览的每一帧用ZXing识别，第一个结果以result返回
  */
-public class BaseCaptureActivity extends BaseActivity implements Camera.PreviewCallback {
+public class BaseCaptureActivity extends BaseActivity implements Camera.PreviewCallback, SurfaceHolder.Callback {
     private static final String TAG = "BaseCaptureActivity";
     private Camera mCamera;
+    private SurfaceHolder mHolder;
     private final QRCodeReader mReader = new QRCodeReader();
 
     @Override
     protected void initUI() {
         setContentView(R.layout.activity_base_capture);
+        mHolder = ((SurfaceView) findViewById(R.id.svPreview)).getHolder();
+        mHolder.addCallback(this);
     }
 
     @Override
@@ -30,13 +34,37 @@ public class BaseCaptureActivity extends BaseActivity implements Camera.PreviewC
         super.onResume();
         try {
             mCamera = Camera.open();
-            mCamera.setPreviewDisplay(((SurfaceView) findViewById(R.id.svPreview)).getHolder());
             mCamera.setPreviewCallback(this);
-            mCamera.startPreview();
+            showPreview();
         } catch (Exception e) {
             L.e(TAG, "camera: " + e);
             releaseCamera();
         }
+    }
+
+    // 预览显示在界面上，界面的Surface创建后再设置一次
+    private void showPreview() throws java.io.IOException {
+        mCamera.setPreviewDisplay(mHolder);
+        mCamera.startPreview();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            if (mCamera != null) {
+                showPreview();
+            }
+        } catch (Exception e) {
+            L.e(TAG, "preview: " + e);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     @Override
