@@ -38,11 +38,7 @@ public class AppActivity extends AppCompatActivity {
 
         String Apps = PreferenceManager.getDefaultSharedPreferences(this).getString("Apps", "");
         PackageManager pm = getPackageManager();
-        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
-        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> packs = pm.queryIntentActivities(mainIntent, 0);
-        Collections.sort(packs, new ResolveInfo.DisplayNameComparator(pm));
-        for (ResolveInfo info : packs) {
+        for (ResolveInfo info : getLauncherApps(pm)) {
             String packageName = info.activityInfo.applicationInfo.packageName;
             mDatas.add(new AppInfo(info.loadLabel(pm).toString(), packageName,
                     info.activityInfo.loadIcon(pm), Apps.contains(packageName)));
@@ -67,6 +63,17 @@ public class AppActivity extends AppCompatActivity {
                 AppAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * 可启动的应用（ACTION_MAIN, CATEGORY_LAUNCHER），按名称排序
+     */
+    static List<ResolveInfo> getLauncherApps(PackageManager pm) {
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> packs = pm.queryIntentActivities(mainIntent, 0);
+        Collections.sort(packs, new ResolveInfo.DisplayNameComparator(pm));
+        return packs;
     }
 
     private void saveApps() {

@@ -25,7 +25,6 @@ import com.fenvato.xcheckin.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -107,11 +106,7 @@ public class HomeActivity extends AppCompatActivity {
         items.clear();
         Apps = PreferenceManager.getDefaultSharedPreferences(this).getString("Apps", "");
         PackageManager pm = getPackageManager();
-        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
-        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> packs = pm.queryIntentActivities(mainIntent, 0);
-
-        Collections.sort(packs, new ResolveInfo.DisplayNameComparator(pm));
+        List<ResolveInfo> packs = AppActivity.getLauncherApps(pm);
 
         for (ResolveInfo info : packs) {
             HashMap<String, Object> map = new HashMap<String, Object>();
