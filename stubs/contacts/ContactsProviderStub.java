@@ -2,7 +2,8 @@
  * STAND-IN, not Android's contacts provider, which Robolectric lacks. A plain ContentProvider over SQLite
  * under the authority com.android.contacts with only what ContractHelper calls: groups (query, insert,
  * update, delete by id), raw_contacts (insert, query, delete by id with its data rows), data (insert, and
- * query for the tests) and data/phones/filter/NUMBER. Tests register it with Robolectric.setupContentProvider.
+ * query for the tests) and data/phones/filter/NUMBER. As on a phone, a deleted group or raw contact is only
+ * flagged DELETED unless a sync adapter deletes it. Tests register it with Robolectric.setupContentProvider.
  */
 package contacts;
 
@@ -104,7 +105,12 @@ public class ContactsProviderStub extends ContentProvider {
                 return db.update("groups", deleted, "_id=?", id);
             case RAW_CONTACT_ID:
                 db.delete("data", "raw_contact_id=?", id);
-                return db.delete("raw_contacts", "_id=?", id);
+                if (uri.getBooleanQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, false)) {
+                    return db.delete("raw_contacts", "_id=?", id);
+                }
+                ContentValues flagged = new ContentValues();
+                flagged.put("deleted", 1);
+                return db.update("raw_contacts", flagged, "_id=?", id);
             default:
                 throw new IllegalArgumentException("delete " + uri);
         }

@@ -36,10 +36,8 @@ public class ContractHelper {
             values.put(ContactsContract.Groups.TITLE, pTitle);
             values.put(ContactsContract.Groups.SYNC1,pSYNC1);
 
-            resolver.insert(ContactsContract.Groups.CONTENT_URI, values);
-            // The new ID is read back by title, not taken from the insert result. If several live
-            // groups share the title, the last row the cursor yields is returned.
-            ret = getGroupID(context,pTitle);
+            // The new ID is taken from the insert result, so a group sharing the title is never returned.
+            ret = (int) ContentUris.parseId(resolver.insert(ContactsContract.Groups.CONTENT_URI, values));
             L.i("群组","Add id="+ret+";Title="+pTitle+";appid="+pSYNC1);
 
         }
@@ -203,6 +201,7 @@ public class ContractHelper {
             String strPersonId = cursor.getString(0);
             L.i("联系人","getPersonByNumber"+strPersonId);
         }
+        cursor.close();
     }
     // endregion
 
@@ -272,7 +271,7 @@ public class ContractHelper {
             values.clear();//清除上一次添加的空数据
             values.put(ContactsContract.Data.RAW_CONTACT_ID, personId);
             values.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/email_v2");
-            values.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+            values.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_MOBILE);
             values.put(ContactsContract.CommonDataKinds.Email.DATA, email);
             resolver.insert(uri, values);
         }
@@ -324,8 +323,9 @@ public class ContractHelper {
          */
         Cursor cursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI,
                 new String[]{ContactsContract.RawContacts._ID},
-                ContactsContract.RawContacts.SYNC1 + "=?", new String[]{String.valueOf(pSYNC1)}, null);
-        // -1 means no raw contact carries this tag. If several do, only the first row is used.
+                ContactsContract.RawContacts.SYNC1 + "=? AND " + ContactsContract.RawContacts.DELETED + "=0",
+                new String[]{String.valueOf(pSYNC1)}, null);
+        // -1 means no live raw contact carries this tag. If several do, only the first row is used.
         long personId = -1;
         if (cursor.moveToFirst()) {
             personId = cursor.getLong(0);
@@ -334,6 +334,7 @@ public class ContractHelper {
         } else {
             L.i("联系人","getPersonIdBySYNC1  无数据");
         }
+        cursor.close();
 
         return personId;
 

@@ -20,6 +20,7 @@ import com.fenvato.xcheckin.R;
 import com.fenvato.xcheckin.mod.AppInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class AppActivity extends AppCompatActivity {
         for (ResolveInfo info : getLauncherApps(pm)) {
             String packageName = info.activityInfo.applicationInfo.packageName;
             mDatas.add(new AppInfo(info.loadLabel(pm).toString(), packageName,
-                    info.activityInfo.loadIcon(pm), Apps.contains(packageName)));
+                    info.activityInfo.loadIcon(pm), Arrays.asList(Apps.split(";")).contains(packageName)));
         }
 
         AppAdapter = new CommonAdapter<AppInfo>(this, mDatas, R.layout.item_app) {

@@ -24,6 +24,7 @@ import com.fenvato.xcheckin.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -113,7 +114,7 @@ public class HomeActivity extends AppCompatActivity {
 
             info.loadLabel(pm);
 
-            if (Apps.indexOf(info.activityInfo.applicationInfo.packageName) >= 0) {
+            if (Arrays.asList(Apps.split(";")).contains(info.activityInfo.applicationInfo.packageName)) {
                 map.put("icon", info.activityInfo.loadIcon(pm));
                 map.put("appName", info.loadLabel(pm));
                 map.put("packageName", info.activityInfo.applicationInfo.packageName);
@@ -168,6 +169,12 @@ public class HomeActivity extends AppCompatActivity {
                 startActivity(intent);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -43,16 +43,16 @@ public class NotificationHelper {
 		// below.
 		if (Build.VERSION.SDK_INT < 16) {
 			Notification.Builder notificationBuilderS = new Notification.Builder(
-					mContext).setContentTitle(Text).setContentText(Title)
+					mContext).setContentTitle(Title).setContentText(Text)
 					.setSmallIcon(R.mipmap.ic_launcher).setContentIntent(pIntent)
 					.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
 			notice = notificationBuilderS.getNotification();
 		} else {
 			Notification.Builder notificationBuilder = new Notification.Builder(
-					mContext).setContentTitle(Text).setContentText(Title)
+					mContext).setContentTitle(Title).setContentText(Text)
 					.setSmallIcon(R.mipmap.ic_launcher).setContentIntent(pIntent)
 					.setAutoCancel(true).setPriority(Notification.PRIORITY_DEFAULT)
-					.setDefaults(Notification.DEFAULT_ALL)
+					.setDefaults(Notification.DEFAULT_SOUND)
 					.setWhen(System.currentTimeMillis());
 			notice = notificationBuilder.build();
 			// Values alternate off and on in ms: wait 0, vibrate 500, pause 1000, vibrate 2000.
@@ -88,16 +88,16 @@ public class NotificationHelper {
 		int MY_NOTIFICATION_ID = 1;
 		if (Build.VERSION.SDK_INT < 16) {
 			notificationBuilderS = new Notification.Builder(mContext)
-					.setContentTitle(Text).setContentText(Title)
+					.setContentTitle(Title).setContentText(Text)
 					.setSmallIcon(R.mipmap.ic_launcher).setContentIntent(pIntent)
 					.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL);
 			notice = notificationBuilderS.getNotification();
 		} else {
 			notificationBuilder = new Notification.Builder(mContext)
-					.setContentTitle(Text).setContentText(Title)
+					.setContentTitle(Title).setContentText(Text)
 					.setSmallIcon(R.mipmap.ic_launcher).setContentIntent(pIntent)
 					.setAutoCancel(true).setPriority(Notification.PRIORITY_DEFAULT)
-					.setDefaults(Notification.DEFAULT_ALL)
+					.setDefaults(Notification.DEFAULT_SOUND)
 					.setWhen(System.currentTimeMillis());
 			notice = notificationBuilder.build();
 			notice.vibrate = new long[] { 0, 500, 1000, 2000 };

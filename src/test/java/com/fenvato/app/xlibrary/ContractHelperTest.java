@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import contacts.ContactsProviderStub;
@@ -26,8 +28,21 @@ public class ContractHelperTest {
 
     @Before
     public void registerProvider() {
-        Robolectric.setupContentProvider(ContactsProviderStub.class, ContactsContract.AUTHORITY);
+        CursorKeepingProvider.cursors.clear();
+        Robolectric.setupContentProvider(CursorKeepingProvider.class, ContactsContract.AUTHORITY);
         context = RuntimeEnvironment.getApplication();
+    }
+
+    /** The stand-in, keeping each cursor that it hands out so that a test can see that they were closed. */
+    public static class CursorKeepingProvider extends ContactsProviderStub {
+        static final List<Cursor> cursors = new ArrayList<Cursor>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     private int count(android.net.Uri uri, String selection, String... args) {
@@ -44,10 +59,13 @@ public class ContractHelperTest {
         assertEquals(3, count(ContactsContract.Data.CONTENT_URI, "raw_contact_id=?", String.valueOf(first)));
         long second = ContractHelper.replacePerson(context, "app-1", "张三丰", List.of("13800000002"), List.of());
         assertNotEquals(first, second);
-        assertEquals(1, count(ContactsContract.RawContacts.CONTENT_URI, "sync1=?", "app-1"));
+        assertEquals(1, count(ContactsContract.RawContacts.CONTENT_URI, "sync1=? AND deleted=0", "app-1"));
         assertEquals(second, ContractHelper.getPersonIdBySYNC1(context, "app-1"));
         assertEquals(0, count(ContactsContract.Data.CONTENT_URI, "raw_contact_id=?", String.valueOf(first)));
         assertEquals(-1, ContractHelper.getPersonIdBySYNC1(context, "unknown"));
+        for (Cursor cursor : CursorKeepingProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
         ContractHelper.getPersonByNumber(context, "13800000002");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("联系人");
         assertEquals("getPersonByNumber" + second, logs.get(logs.size() - 1).msg);

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Map;
@@ -61,8 +62,9 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void clockShowsTimeAndDate() throws Exception {
-        HomeActivity home = start("");
+    public void clockShowsTimeAndDateAndStopsWhenHomeIsDestroyed() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         TextView txtTime = home.findViewById(R.id.txtTime);
         for (int i = 0; i < 40 && txtTime.getText().length() == 0; i++) {
             Thread.sleep(50);
@@ -70,6 +72,13 @@ public class HomeActivityTest {
         }
         assertTrue(txtTime.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
         assertTrue(((TextView) home.findViewById(R.id.txtDate)).getText().toString().matches("\\d\\d-\\d\\d .+"));
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        txtTime.setText("");
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", txtTime.getText().toString());
     }
 
     @Test

@@ -25,15 +25,17 @@ public class NotificationHelperTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationHelper.show(context, "上班打卡成功");
         Notification notice = shadowOf(manager).getNotification(NotificationHelper.MY_NOTIFICATION_ID);
-        assertEquals("上班打卡成功", shadowOf(notice).getContentTitle().toString());
-        assertEquals("签到", shadowOf(notice).getContentText().toString());
+        assertEquals("签到", shadowOf(notice).getContentTitle().toString());
+        assertEquals("上班打卡成功", shadowOf(notice).getContentText().toString());
         assertEquals(Main3Activity.class.getName(),
                 shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("签到：上班打卡成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(manager).getNotification(1));
 
         NotificationHelper.show2(context, "离线", "提醒");
-        assertEquals("离线", shadowOf(shadowOf(manager).getNotification(1)).getContentTitle().toString());
+        Notification notice2 = shadowOf(manager).getNotification(1);
+        assertEquals("提醒", shadowOf(notice2).getContentTitle().toString());
+        assertEquals("离线", shadowOf(notice2).getContentText().toString());
         assertEquals("提醒：离线", ShadowToast.getTextOfLatestToast());
     }
 }
