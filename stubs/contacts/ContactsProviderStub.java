@@ -95,25 +95,24 @@ public class ContactsProviderStub extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String[] id = {String.valueOf(ContentUris.parseId(uri))};
+        String table;
         switch (MATCHER.match(uri)) {
             case GROUP_ID:
-                if (uri.getBooleanQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, false)) {
-                    return db.delete("groups", "_id=?", id);
-                }
-                ContentValues deleted = new ContentValues();
-                deleted.put("deleted", 1);
-                return db.update("groups", deleted, "_id=?", id);
+                table = "groups";
+                break;
             case RAW_CONTACT_ID:
                 db.delete("data", "raw_contact_id=?", id);
-                if (uri.getBooleanQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, false)) {
-                    return db.delete("raw_contacts", "_id=?", id);
-                }
-                ContentValues flagged = new ContentValues();
-                flagged.put("deleted", 1);
-                return db.update("raw_contacts", flagged, "_id=?", id);
+                table = "raw_contacts";
+                break;
             default:
                 throw new IllegalArgumentException("delete " + uri);
         }
+        if (uri.getBooleanQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, false)) {
+            return db.delete(table, "_id=?", id);
+        }
+        ContentValues deleted = new ContentValues();
+        deleted.put("deleted", 1);
+        return db.update(table, deleted, "_id=?", id);
     }
 
     @Override

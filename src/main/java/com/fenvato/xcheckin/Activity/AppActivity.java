@@ -38,11 +38,12 @@ public class AppActivity extends AppCompatActivity {
         setResult(RESULT_OK);
 
         String Apps = PreferenceManager.getDefaultSharedPreferences(this).getString("Apps", "");
+        List<String> chosen = Arrays.asList(Apps.split(";"));
         PackageManager pm = getPackageManager();
         for (ResolveInfo info : getLauncherApps(pm)) {
             String packageName = info.activityInfo.applicationInfo.packageName;
             mDatas.add(new AppInfo(info.loadLabel(pm).toString(), packageName,
-                    info.activityInfo.loadIcon(pm), Arrays.asList(Apps.split(";")).contains(packageName)));
+                    info.activityInfo.loadIcon(pm), chosen.contains(packageName)));
         }
 
         AppAdapter = new CommonAdapter<AppInfo>(this, mDatas, R.layout.item_app) {

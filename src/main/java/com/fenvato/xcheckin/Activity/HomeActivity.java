@@ -108,13 +108,14 @@ public class HomeActivity extends AppCompatActivity {
         Apps = PreferenceManager.getDefaultSharedPreferences(this).getString("Apps", "");
         PackageManager pm = getPackageManager();
         List<ResolveInfo> packs = AppActivity.getLauncherApps(pm);
+        List<String> chosen = Arrays.asList(Apps.split(";"));
 
         for (ResolveInfo info : packs) {
             HashMap<String, Object> map = new HashMap<String, Object>();
 
             info.loadLabel(pm);
 
-            if (Arrays.asList(Apps.split(";")).contains(info.activityInfo.applicationInfo.packageName)) {
+            if (chosen.contains(info.activityInfo.applicationInfo.packageName)) {
                 map.put("icon", info.activityInfo.loadIcon(pm));
                 map.put("appName", info.loadLabel(pm));
                 map.put("packageName", info.activityInfo.applicationInfo.packageName);
