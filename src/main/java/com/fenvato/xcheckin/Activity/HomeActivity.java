@@ -187,7 +187,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 getApps();
                 break;
         }
