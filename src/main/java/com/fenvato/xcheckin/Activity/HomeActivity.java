@@ -84,8 +84,8 @@ public class HomeActivity extends AppCompatActivity {
 
         gv = (GridView) findViewById(R.id.GridView1);
 
-        gv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
-            public void onItemClick(android.widget.AdapterView<?> adapterView, View view, int position, long id) {
+        gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     Intent intent = getPackageManager().getLaunchIntentForPackage(items.get(position).get("packageName").toString());
                     startActivity(intent);
@@ -113,8 +113,6 @@ public class HomeActivity extends AppCompatActivity {
         for (ResolveInfo info : packs) {
             HashMap<String, Object> map = new HashMap<String, Object>();
 
-            info.loadLabel(pm);
-
             if (chosen.contains(info.activityInfo.applicationInfo.packageName)) {
                 map.put("icon", info.activityInfo.loadIcon(pm));
                 map.put("appName", info.loadLabel(pm));
@@ -123,15 +121,12 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             if (info.loadLabel(pm).equals("拨号") || info.loadLabel(pm).equals("电话")) {
-                Button btn = (Button) findViewById(R.id.appPhone);
-                btn.setBackgroundDrawable(info.activityInfo.loadIcon(pm));
+                appPhone.setBackgroundDrawable(info.activityInfo.loadIcon(pm));
             } else if (info.loadLabel(pm).equals("信息") || info.loadLabel(pm).equals("短信")) {
-                Button btn = (Button) findViewById(R.id.appSMS);
-                btn.setBackgroundDrawable(info.activityInfo.loadIcon(pm));
+                appSMS.setBackgroundDrawable(info.activityInfo.loadIcon(pm));
             }
             if (info.activityInfo.applicationInfo.packageName.equals("com.fenvato.xcheckin")) {
-                Button btn = (Button) findViewById(R.id.appOther);
-                btn.setBackgroundDrawable(info.activityInfo.loadIcon(pm));
+                appOther.setBackgroundDrawable(info.activityInfo.loadIcon(pm));
             }
         }
 
@@ -162,8 +157,7 @@ public class HomeActivity extends AppCompatActivity {
                 startActivity(intent);
                 break;
             case R.id.appMoreApp:
-                Intent intent3 = new Intent(HomeActivity.this, AppActivity.class);
-                startActivityForResult(intent3, 0);
+                startActivityForResult(new Intent(HomeActivity.this, AppActivity.class), 0);
                 break;
             case R.id.appOther:
                 intent = new Intent(HomeActivity.this, Main3Activity.class);
