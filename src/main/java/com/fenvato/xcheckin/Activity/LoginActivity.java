@@ -215,9 +215,8 @@ public class LoginActivity extends Activity {
             pv.add("1.0");
             pv.add(szImei);
             pv.add("");
-            JSONObject jobj = NetHelper.SoapJSON(MethodName, pp, pv, "http://dev.example/",
+            return NetHelper.SoapJSON(MethodName, pp, pv, "http://dev.example/",
                     "http://service.example/ais/xgps_user.asmx");
-            return jobj;
         }
 
         @Override

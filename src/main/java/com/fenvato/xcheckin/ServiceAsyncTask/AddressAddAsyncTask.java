@@ -66,8 +66,7 @@ public class AddressAddAsyncTask extends AsyncTask<Object, Integer, JSONObject> 
         pv.add(mKey);
         pv.add(mId);
         pv.add(mBody);
-        JSONObject json= NetHelper.SoapJSON("Address_Add", pp, pv, "http://ns.example/", "http://svc1.example/ais/basic/point.asmx");
-        return json;
+        return NetHelper.SoapJSON("Address_Add", pp, pv, "http://ns.example/", "http://svc1.example/ais/basic/point.asmx");
     }
 
     @Override

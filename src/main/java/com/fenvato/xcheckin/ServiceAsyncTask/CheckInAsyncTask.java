@@ -67,8 +67,7 @@ public class CheckInAsyncTask extends AsyncTask<Object, Integer, JSONObject> {
         pv.add(mKey);
         pv.add(mId);
         pv.add(mBody);
-        JSONObject json= NetHelper.SoapJSON("Add", pp, pv, "http://ns.example/", "http://svc2.example/ais_check/checkin.asmx");
-        return json;
+        return NetHelper.SoapJSON("Add", pp, pv, "http://ns.example/", "http://svc2.example/ais_check/checkin.asmx");
     }
 
     @Override

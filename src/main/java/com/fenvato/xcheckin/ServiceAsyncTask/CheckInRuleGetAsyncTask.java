@@ -65,8 +65,7 @@ public class CheckInRuleGetAsyncTask extends AsyncTask<Object, Integer, JSONObje
         pp.add("pUser");
         pv.add(mKey);
         pv.add(mId);
-        JSONObject json= NetHelper.SoapJSON("RuleGet", pp, pv, "http://ns.example/","http://svc2.example/ais_check/checkin.asmx");
-        return json;
+        return NetHelper.SoapJSON("RuleGet", pp, pv, "http://ns.example/","http://svc2.example/ais_check/checkin.asmx");
     }
 
     @Override

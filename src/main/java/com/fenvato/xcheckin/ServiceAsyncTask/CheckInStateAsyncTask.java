@@ -73,8 +73,7 @@ public class CheckInStateAsyncTask extends AsyncTask<Object, Integer, JSONObject
         pv.add("");
         pv.add(1);
         pv.add(1);
-        JSONObject json= NetHelper.SoapJSON("CheckIn_State", pp, pv, "http://ns.example/","http://svc2.example/ais_check/checkin.asmx");
-        return json;
+        return NetHelper.SoapJSON("CheckIn_State", pp, pv, "http://ns.example/","http://svc2.example/ais_check/checkin.asmx");
     }
 
     @Override

@@ -58,8 +58,7 @@ public class GetAppVersionAsyncTask extends AsyncTask<Object, Integer, JSONObjec
         List<Object> pv = new ArrayList<Object>();
         pp.add("pAppId");
         pv.add(mAppID);
-        JSONObject json= NetHelper.SoapJSON("GetAppVersion2", pp, pv, "http://ns.example/", "http://svc3.example/ais/app.asmx");
-        return json;
+        return NetHelper.SoapJSON("GetAppVersion2", pp, pv, "http://ns.example/", "http://svc3.example/ais/app.asmx");
     }
 
     @Override
