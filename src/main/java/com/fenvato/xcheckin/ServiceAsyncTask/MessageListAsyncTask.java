@@ -24,7 +24,7 @@ public class MessageListAsyncTask extends AsyncTask<Object, Integer, JSONObject>
     Activity mContext;
     ProgressDialog myDialog;
     //TAG
-    private final String TAG = "MessgeListAsyncTask";
+    private final String TAG = "MessageListAsyncTask";
     //控制
     boolean isDialog = false;
 

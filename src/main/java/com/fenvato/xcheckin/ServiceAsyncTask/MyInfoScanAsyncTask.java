@@ -24,7 +24,7 @@ public class MyInfoScanAsyncTask extends AsyncTask<Object, Integer, JSONObject> 
     Activity mContext;
     ProgressDialog myDialog;
     //TAG
-    private final String TAG = "MessgeListAsyncTask";
+    private final String TAG = "MyInfoScanAsyncTask";
     //控制
     boolean isDialog = false;
 

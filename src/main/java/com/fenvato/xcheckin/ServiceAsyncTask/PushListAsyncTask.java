@@ -25,7 +25,7 @@ public class PushListAsyncTask extends AsyncTask<Object, Integer, JSONObject> {
     Activity mContext;
     ProgressDialog myDialog;
     //TAG
-    private final String TAG = "GetAppVersionAsyncTask";
+    private final String TAG = "PushListAsyncTask";
 
     //构造函数
     public PushListAsyncTask(Activity context, String pUserKey, String pUserId,String pAppID) {
