@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.fenvato.app.xlibrary.NetHelper;
 import com.fenvato.app.xlibrary.T;
+import com.fenvato.app.xlibrary.activity.BaseActivity;
 import com.fenvato.xcheckin.Activity.LoginActivity;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class AddressAddAsyncTask extends AsyncTask<Object, Integer, JSONObject> 
 
         try {
             int R=jsonObject.getInt("R");
-            if (R >= 0)
+            if (R >= BaseActivity.OK_CODE)
             {
                 T.Show(mContext, "操作成功！");
                 iPostExecuteListener.onPostExecute();
@@ -86,13 +87,13 @@ public class AddressAddAsyncTask extends AsyncTask<Object, Integer, JSONObject> 
             {
                 T.showLong(mContext, "操作失败！");
             }
-            else if (R == -2)
+            else if (R == BaseActivity.ERROR_CODE_CHECK)
             {
                 T.showLong(mContext, "验证码失效，请重新登陆！");
                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 mContext.finish();
             }
-            else if (R == -1000)
+            else if (R == BaseActivity.ERROR_CODE)
             {
                 String E="";
                 if (!jsonObject.isNull("E"))

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.fenvato.app.xlibrary.L;
 import com.fenvato.app.xlibrary.NetHelper;
 import com.fenvato.app.xlibrary.T;
+import com.fenvato.app.xlibrary.activity.BaseActivity;
 import com.fenvato.xcheckin.Activity.LoginActivity;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class CheckInRuleGetAsyncTask extends AsyncTask<Object, Integer, JSONObje
 
         try {
             int R=jsonObject.getInt("R");
-            if (R >= 0)
+            if (R >= BaseActivity.OK_CODE)
             {
                 String V = jsonObject.getString("V");
                 if (V.equals(""))
@@ -89,13 +90,13 @@ public class CheckInRuleGetAsyncTask extends AsyncTask<Object, Integer, JSONObje
 
                 iPostExecuteListener.onPostExecute();
             }
-            else if (R == -2)
+            else if (R == BaseActivity.ERROR_CODE_CHECK)
             {
                 T.showLong(mContext, "验证码失效，请重新登陆！");
                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 mContext.finish();
             }
-            else if (R == -1000)
+            else if (R == BaseActivity.ERROR_CODE)
             {
                 String E="";
                 if (!jsonObject.isNull("E"))

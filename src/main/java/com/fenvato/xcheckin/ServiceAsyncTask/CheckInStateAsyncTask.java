@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.fenvato.app.xlibrary.NetHelper;
 import com.fenvato.app.xlibrary.T;
+import com.fenvato.app.xlibrary.activity.BaseActivity;
 import com.fenvato.xcheckin.Activity.LoginActivity;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class CheckInStateAsyncTask extends AsyncTask<Object, Integer, JSONObject
 
         try {
             int R=jsonObject.getInt("R");
-            if (R >= 0)
+            if (R >= BaseActivity.OK_CODE)
             {
                 JSONObject jo = jsonObject.getJSONArray("V").getJSONObject(0);
                 String CheckInRule = jo.getString("sBody");
@@ -100,13 +101,13 @@ public class CheckInStateAsyncTask extends AsyncTask<Object, Integer, JSONObject
 
                 iPostExecuteListener.onPostExecute();
             }
-            else if (R == -2)
+            else if (R == BaseActivity.ERROR_CODE_CHECK)
             {
                 T.showLong(mContext, "验证码失效，请重新登陆！");
                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 mContext.finish();
             }
-            else if (R == -1000)
+            else if (R == BaseActivity.ERROR_CODE)
             {
                 String E="";
                 if (!jsonObject.isNull("E"))

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.fenvato.app.xlibrary.NetHelper;
 import com.fenvato.app.xlibrary.T;
+import com.fenvato.app.xlibrary.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,11 +70,11 @@ public class GetAppVersionAsyncTask extends AsyncTask<Object, Integer, JSONObjec
 
         try {
             int R=jsonObject.getInt("R");
-            if (R >= 0)
+            if (R >= BaseActivity.OK_CODE)
             {
                 iPostExecuteListener.onPostExecute(jsonObject);
             }
-            else if (R == -1000)
+            else if (R == BaseActivity.ERROR_CODE)
             {
                 String E="";
                 if (!jsonObject.isNull("E"))

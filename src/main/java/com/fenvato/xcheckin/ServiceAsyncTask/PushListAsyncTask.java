@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.fenvato.app.xlibrary.NetHelper;
 import com.fenvato.app.xlibrary.T;
+import com.fenvato.app.xlibrary.activity.BaseActivity;
 import com.fenvato.xcheckin.Activity.LoginActivity;
 
 import java.util.ArrayList;
@@ -69,14 +70,14 @@ public class PushListAsyncTask extends AsyncTask<Object, Integer, JSONObject> {
         myDialog.dismiss();
         try {
             int R = jsonObject.getInt("R");
-            if (R >= 0) {
+            if (R >= BaseActivity.OK_CODE) {
                 // 回调入口
                 iPostExecuteListener.onPostExecute(jsonObject);
-            } else if (R == -2) {//登陆失败 跳转到登陆页面
+            } else if (R == BaseActivity.ERROR_CODE_CHECK) {//登陆失败 跳转到登陆页面
                 T.showLong(mContext, "验证码失效，请重新登陆！");
                 mContext.startActivity(new Intent(mContext, LoginActivity.class));
                 mContext.finish();
-            } else if (R == -1000) {
+            } else if (R == BaseActivity.ERROR_CODE) {
                 String E = "";
                 if (!jsonObject.isNull("E")) {
                     E = jsonObject.getString("E");
