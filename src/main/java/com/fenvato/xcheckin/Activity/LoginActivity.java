@@ -23,6 +23,7 @@ import com.fenvato.app.xlibrary.NetHelper;
 import com.fenvato.app.xlibrary.StringHelper;
 import com.fenvato.app.xlibrary.T;
 import com.fenvato.app.xlibrary.URLHelper;
+import com.fenvato.app.xlibrary.activity.BaseActivity;
 import com.fenvato.app.xlibrary.activity.BaseCaptureActivity;
 import com.fenvato.app.xlibrary.activity.BaseWebActivity;
 import com.fenvato.xcheckin.R;
@@ -225,7 +226,7 @@ public class LoginActivity extends Activity {
             _Dialog.dismiss();
             try {
                 switch (jsonObject.getInt("R")) {
-                    case 0:    //验证成功
+                    case BaseActivity.OK_CODE:    //验证成功
                         String sId = jsonObject.getString("Id");
                         String sKey = jsonObject.getString("Key");
                         ModUser mod = new ModUser();
@@ -294,14 +295,14 @@ public class LoginActivity extends Activity {
                             Toast.makeText(_This, "获取账号信息失败！", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case -1000:
+                    case BaseActivity.ERROR_CODE:
                         String E = "";
                         if (!jsonObject.isNull("E")) {
                             E = jsonObject.getString("E");
                         }
                         T.Show(LoginActivity.this, E);
                         break;
-                    case -2:
+                    case BaseActivity.ERROR_CODE_CHECK:
                         T.Show(LoginActivity.this, "账号或密码错误！");
                         break;
                     default:
