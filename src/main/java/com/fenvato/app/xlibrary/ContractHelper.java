@@ -113,14 +113,14 @@ public class ContractHelper {
      * @param raw_group_id
      * @return 删除成功返回true
      */
-    public static boolean updateGroup(Context context, int raw_group_id, String new_group_itle)
+    public static boolean updateGroup(Context context, int raw_group_id, String new_group_title)
     {
         boolean bRet = false;
         try {
             ContentResolver mResolver = context.getContentResolver();
 
             ContentValues values = new ContentValues();
-            values.put(ContactsContract.Groups.TITLE, new_group_itle);
+            values.put(ContactsContract.Groups.TITLE, new_group_title);
             mResolver.update(ContactsContract.Groups.CONTENT_URI, values, "_id = " + raw_group_id, null);
 
             Uri uri = ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI, raw_group_id);
