@@ -41,8 +41,8 @@ public class BaseActivity extends AppCompatActivity {
 
         private final int nCode;
 
-        NET_CODE(int action) {
-            this.nCode = action;
+        NET_CODE(int code) {
+            this.nCode = code;
         }
 
         public int toInt() {
