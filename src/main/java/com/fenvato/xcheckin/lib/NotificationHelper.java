@@ -32,7 +32,7 @@ public class NotificationHelper {
 
 	public static void show(Context mContext, String Text, String Title) {
 		NotificationManager notificationManager = (NotificationManager) mContext
-				.getSystemService(mContext.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notice;
 		Intent mIntent = new Intent(mContext, Main3Activity.class);
 		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, mIntent,
@@ -76,7 +76,7 @@ public class NotificationHelper {
 	public static NotificationManager show2(Context mContext, String Text,
 			String Title) {
 		NotificationManager n = (NotificationManager) mContext
-				.getSystemService(mContext.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notice;
 		@SuppressWarnings("deprecation")
