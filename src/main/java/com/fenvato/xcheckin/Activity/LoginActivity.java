@@ -267,7 +267,7 @@ public class LoginActivity extends Activity {
                                         modowner.setIcon(joa.getString("sIcon"));
                                     }
                                     if (!joa.isNull("sAddress")) {
-                                        modowner.SetAddress(joa.getString("sAddress"));
+                                        modowner.setAddress(joa.getString("sAddress"));
                                     }
                                     //登录信息保存到本地
                                     SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);

@@ -1,8 +1,7 @@
 package com.fenvato.xcheckin.mod;
 
 /**
- * Not Serializable, unlike MyInfo and AppInfo. The address setter is named SetAddress, so tools
- * that look up setAddress by name will not find it.
+ * Not Serializable, unlike MyInfo and AppInfo.
  */
 public class ModUser {
 	
@@ -53,7 +52,7 @@ public class ModUser {
 	public String getAddress(){
 		return this.sAddress;
 	}
-	public void SetAddress(String value){
+	public void setAddress(String value){
 		this.sAddress = value;
 	}
 
